@@ -288,6 +288,9 @@ public class MainAct extends NativeActivity implements Runnable {
 		
 		m_GameData.SetNavigation(window.getDecorView());
 		
+		//  スプラッシュ起動
+		startActivityForResult(new Intent(this, SplashActivity.class), ActState.eSTATE_SPLASH.ordinal());
+		
 		Thread m_Thread = new Thread(this);
 		m_Thread.start();
 	}
