@@ -1,0 +1,254 @@
+package com.galratix.games.ragst;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.InputType;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.VideoView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+/** The windows MainAct opens: the splash at start, then those CheckChangeWindow starts. */
+@RunWith(RobolectricTestRunner.class)
+public class WindowsTest {
+	private MainAct main;
+	private IntentForResult next;
+
+	/** Starts the window MainAct queued, as Android would, and returns it. */
+	private <T extends Activity> T open(Class<T> window, MainAct.ActState state) {
+		main = main != null ? main : MainActTest.start();
+		shadowOf(main).getNextStartedActivityForResult();	// the splash
+		assertTrue(main.CheckChangeWindow());
+		assertFalse(main.CheckWindowFocus());
+		next = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(window.getName(), next.intent.getComponent().getClassName());
+		assertEquals(state.ordinal(), next.requestCode);
+		return Robolectric.buildActivity(window, next.intent).setup().get();
+	}
+
+	/** Hands the window's result back to MainAct. */
+	private void close(Activity window) {
+		assertTrue(window.isFinishing());
+		shadowOf(main).receiveResult(next.intent, shadowOf(window).getResultCode(), shadowOf(window).getResultIntent());
+		assertTrue(main.CheckWindowFocus());
+	}
+
+	private static <T extends View> T child(Activity activity, int index) {
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		return (T) ((ViewGroup) content.getChildAt(0)).getChildAt(index);
+	}
+
+	@Test
+	public void splashShowsTheTitleThenFadesAndFinishes() {
+		MainAct main = MainActTest.start();
+		IntentForResult splash = shadowOf(main).getNextStartedActivityForResult();
+		SplashActivity activity = Robolectric.buildActivity(SplashActivity.class, splash.intent).setup().get();
+		ImageView image = child(activity, 0);
+		assertEquals(512, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+		idle(2900);	// held for 3000 ms, then faded over 1000 ms
+		assertFalse(activity.isFinishing());
+		idle(1200);
+		assertTrue(activity.isFinishing());
+	}
+
+	/** Lets the main looper run for the time given, frame by frame. */
+	private static void idle(int ms) {
+		for (int t = 0; t < ms; t += 50) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+	}
+
+	@Test
+	public void textEntryCommitsOnEnterCutToTheLength() {
+		main = MainActTest.start();
+		main.ShowKeyboard("abc", 1, 10, 0, false);
+		SWActivity sw = open(SWActivity.class, MainAct.ActState.eSTATE_SW);
+		EditText text = child(sw, 0);
+		assertEquals("abc", text.getText().toString());
+		text.setText("abcdefghijkl");
+		text.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertEquals(SWActivity.eSWState.eStateDone.ordinal(), main.GetState());
+		assertEquals("abcdefghij", main.GetString());
+		close(sw);
+	}
+
+	@Test
+	public void textEntryBackCancels() {
+		main = MainActTest.start();
+		main.ShowKeyboard("abc", 1, 10, 0, false);
+		SWActivity sw = open(SWActivity.class, MainAct.ActState.eSTATE_SW);
+		EditText text = child(sw, 0);
+		assertTrue(text.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals(SWActivity.eSWState.eStateCancel.ordinal(), main.GetState());
+		close(sw);
+	}
+
+	@Test
+	public void textEntrySplitsLinesAndMarksOneTooLong() {
+		main = MainActTest.start();
+		main.ShowKeyboard(null, 2, 3, 1, true);
+		SWActivity sw = open(SWActivity.class, MainAct.ActState.eSTATE_SW);
+		EditText text = child(sw, 0);
+		assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD, text.getInputType());
+		text.setText("12\n345");
+		assertEquals(Color.BLACK, text.getCurrentTextColor());
+		text.setText("12\n3456");
+		assertEquals(Color.RED, text.getCurrentTextColor());
+		text.onEditorAction(EditorInfo.IME_ACTION_DONE);	// two lines allowed: Enter on line 1 is a new line
+		assertEquals(SWActivity.eSWState.eStateNone.ordinal(), main.GetState());
+		assertFalse(sw.isFinishing());
+	}
+
+	@Test
+	public void moviePlaysAndEnds() {
+		main = MainActTest.start();
+		main.PlayMovie("/sdcard/op.mp4", true, true);
+		MovieActivity movie = open(MovieActivity.class, MainAct.ActState.eSTATE_MOVIE);
+		VideoView video = child(movie, 0);
+		assertEquals("/sdcard/op.mp4", shadowOf(video).getVideoPath());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, movie.getRequestedOrientation());
+		shadowOf(video).getOnCompletionListener().onCompletion(null);
+		assertFalse(main.GetEndMovie());
+		close(movie);
+		assertTrue(main.GetEndMovie());
+	}
+
+	@Test
+	public void movieSkipsByTouchOnlyWhenAllowed() {
+		main = MainActTest.start();
+		main.PlayMovie("/sdcard/op.mp4", false, false);
+		MovieActivity movie = open(MovieActivity.class, MainAct.ActState.eSTATE_MOVIE);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, movie.getRequestedOrientation());
+		VideoView video = child(movie, 0);
+		MotionEvent touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0);
+		video.dispatchTouchEvent(touch);
+		assertFalse(movie.isFinishing());
+
+		main.PlayMovie("/sdcard/op.mp4", true, true);
+		movie = open(MovieActivity.class, MainAct.ActState.eSTATE_MOVIE);
+		((VideoView) child(movie, 0)).dispatchTouchEvent(touch);
+		assertTrue(movie.isFinishing());
+	}
+
+	@Test
+	public void webPageLinkFillsTheParsedFields() {
+		main = MainActTest.start();
+		main.SetWebView("https://example.com/news", null, false, false);
+		WebActivity web = open(WebActivity.class, MainAct.ActState.eSTATE_WEB);
+		WebView view = child(web, 0);
+		assertEquals("https://example.com/news", shadowOf(view).getLastLoadedUrl());
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "pgtapp://shop/item/7"));
+		assertEquals("pgtapp", main.GetScheme());
+		assertEquals("shop", main.GetHost());
+		assertEquals("/item/7", main.GetPath());
+		assertNull(main.GetQuery());
+		assertTrue(main.GetParsed());
+		assertEquals(WebActivity.WebState.eWEBVIEW_STAT_OK.ordinal(), main.GetStat());
+		close(web);
+	}
+
+	@Test
+	public void webPageCloseButton() {
+		main = MainActTest.start();
+		main.SetWebView("https://example.com/news", null, false, true);
+		WebActivity web = open(WebActivity.class, MainAct.ActState.eSTATE_WEB);
+		ImageView button = child(web, 1);
+		assertTrue(button.performClick());
+		assertEquals(WebActivity.WebState.eWEBVIEW_STAT_CANCEL.ordinal(), main.GetStat());
+		close(web);
+	}
+
+	@Test
+	public void webPageLinkRules() {
+		main = MainActTest.start();
+		main.SetWebView("https://example.com/news", null, false, false);
+		WebActivity web = open(WebActivity.class, MainAct.ActState.eSTATE_WEB);
+		WebView view = child(web, 0);
+		WebViewClient client = shadowOf(view).getWebViewClient();
+		assertFalse(client.shouldOverrideUrlLoading(view, "https://example.com/next"));
+		assertFalse(web.isFinishing());
+		// a query leaves the status for the native side to settle: it closes as cancelled
+		assertTrue(client.shouldOverrideUrlLoading(view, "pgtapp://shop/item?id=7"));
+		assertEquals("id=7", main.GetQuery());
+		assertEquals(WebActivity.WebState.eWEBVIEW_STAT_CANCEL.ordinal(), main.GetStat());
+		close(web);
+
+		// a Play link clicked in the page closes the window
+		main.SetWebView("https://example.com/news", null, false, false);
+		web = open(WebActivity.class, MainAct.ActState.eSTATE_WEB);
+		view = child(web, 0);
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://play.google.com/store/apps");
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(web).getResultCode());
+		close(web);
+
+		// a Play page the window is sent to is opened outside the app
+		main.SetWebView("https://example.com/news", null, false, false);
+		web = open(WebActivity.class, MainAct.ActState.eSTATE_WEB);
+		view = child(web, 0);
+		shadowOf(view).getWebViewClient().onPageStarted(view, "https://play.google.com/store/apps", null);
+		assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
+		close(web);
+		Intent play = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, play.getAction());
+		assertEquals("https://play.google.com/store/apps", play.getDataString());
+	}
+
+	@Test
+	public void webPageLoadErrorShowsTheDialog() {
+		main = MainActTest.start();
+		main.SetWebView("https://example.com/news", null, false, false);
+		WebActivity web = open(WebActivity.class, MainAct.ActState.eSTATE_WEB);
+		WebView view = child(web, 0);
+		WebViewClient client = shadowOf(view).getWebViewClient();
+		client.onReceivedError(view, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", "https://example.com/news");
+		client.onPageFinished(view, "about:blank");
+		assertEquals(-100, shadowOf(web).getResultCode());
+		close(web);
+		assertEquals("通信に失敗しました", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	@Test
+	public void webPageBackWalksItsHistoryThenCloses() {
+		main = MainActTest.start();
+		main.SetWebView("https://example.com/a", null, false, false);
+		WebActivity web = open(WebActivity.class, MainAct.ActState.eSTATE_WEB);
+		WebView view = child(web, 0);
+		WebViewClient client = shadowOf(view).getWebViewClient();
+		client.onPageFinished(view, "https://example.com/a");
+		client.onPageFinished(view, "https://example.com/b");
+		KeyEvent back = new KeyEvent(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
+				KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0);
+		assertTrue(web.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		assertEquals("https://example.com/a", shadowOf(view).getLastLoadedUrl());
+		assertFalse(web.isFinishing());
+		web.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertEquals(WebActivity.WebState.eWEBVIEW_STAT_CANCEL.ordinal(), main.GetStat());
+		close(web);
+	}
+}
