@@ -157,9 +157,8 @@ public class WebActivity extends Activity implements View.OnClickListener
 						Bundle mData = new Bundle();
 						mData.putString("StringURL", url);
 						mIntent.putExtras(mData);
-						// Play links caught here return RESULT_OK. Those caught in
-						// shouldOverrideUrlLoading return RESULT_CANCELED. Both put the URL under
-						// "StringURL".
+						// Play links caught here and in shouldOverrideUrlLoading return RESULT_OK,
+						// with the URL under "StringURL": MainAct opens it outside the app.
 						setResult(RESULT_OK, mIntent);	// RESULT_OKで送る
 						Release();
 					}
@@ -218,11 +217,10 @@ public class WebActivity extends Activity implements View.OnClickListener
 							}
 							m_bOnce = true;
 						}
-						// A page reached with the back key is not recorded again. The flag stays
-						// set until a finish with a URL different from the current entry clears
-						// it.
-						m_bBack	= false;
 					}
+					// A page reached with the back key is not recorded again. The flag is cleared
+					// by that page's finish, so the next page is recorded.
+					m_bBack	= false;
 
 					if(m_StartedUrl == url)
 					{
@@ -276,7 +274,7 @@ public class WebActivity extends Activity implements View.OnClickListener
 					Bundle mData = new Bundle();
 					mData.putString("StringURL", url);
 					mIntent.putExtras(mData);
-					setResult(RESULT_CANCELED, mIntent);
+					setResult(RESULT_OK, mIntent);
 					Release();
 				}
 				else if( scheme.startsWith("http")==true||
