@@ -12,7 +12,6 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -156,12 +155,19 @@ public class WindowsTest {
 		assertTrue(movie.isFinishing());
 	}
 
+	private WebActivity web;
+
+	/** SetWebView, then the window opened; returns its WebView. */
+	private WebView openWeb(String url, boolean closeButton) {
+		main = main != null ? main : MainActTest.start();
+		main.SetWebView(url, null, false, closeButton);
+		web = open(WebActivity.class, MainAct.ActState.eSTATE_WEB);
+		return child(web, 0);
+	}
+
 	@Test
 	public void webPageLinkFillsTheParsedFields() {
-		main = MainActTest.start();
-		main.SetWebView("https://example.com/news", null, false, false);
-		WebActivity web = open(WebActivity.class, MainAct.ActState.eSTATE_WEB);
-		WebView view = child(web, 0);
+		WebView view = openWeb("https://example.com/news", false);
 		assertEquals("https://example.com/news", shadowOf(view).getLastLoadedUrl());
 		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "pgtapp://shop/item/7"));
 		assertEquals("pgtapp", main.GetScheme());
@@ -175,9 +181,7 @@ public class WindowsTest {
 
 	@Test
 	public void webPageCloseButton() {
-		main = MainActTest.start();
-		main.SetWebView("https://example.com/news", null, false, true);
-		WebActivity web = open(WebActivity.class, MainAct.ActState.eSTATE_WEB);
+		openWeb("https://example.com/news", true);
 		ImageView button = child(web, 1);
 		assertTrue(button.performClick());
 		assertEquals(WebActivity.WebState.eWEBVIEW_STAT_CANCEL.ordinal(), main.GetStat());
@@ -186,10 +190,7 @@ public class WindowsTest {
 
 	@Test
 	public void webPageLinkRules() {
-		main = MainActTest.start();
-		main.SetWebView("https://example.com/news", null, false, false);
-		WebActivity web = open(WebActivity.class, MainAct.ActState.eSTATE_WEB);
-		WebView view = child(web, 0);
+		WebView view = openWeb("https://example.com/news", false);
 		WebViewClient client = shadowOf(view).getWebViewClient();
 		assertFalse(client.shouldOverrideUrlLoading(view, "https://example.com/next"));
 		assertFalse(web.isFinishing());
@@ -199,32 +200,23 @@ public class WindowsTest {
 		assertEquals(WebActivity.WebState.eWEBVIEW_STAT_CANCEL.ordinal(), main.GetStat());
 		close(web);
 
-		// a Play link clicked in the page closes the window
-		main.SetWebView("https://example.com/news", null, false, false);
-		web = open(WebActivity.class, MainAct.ActState.eSTATE_WEB);
-		view = child(web, 0);
-		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://play.google.com/store/apps");
-		assertEquals(Activity.RESULT_CANCELED, shadowOf(web).getResultCode());
-		close(web);
-
-		// a Play page the window is sent to is opened outside the app
-		main.SetWebView("https://example.com/news", null, false, false);
-		web = open(WebActivity.class, MainAct.ActState.eSTATE_WEB);
-		view = child(web, 0);
-		shadowOf(view).getWebViewClient().onPageStarted(view, "https://play.google.com/store/apps", null);
-		assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
-		close(web);
-		Intent play = shadowOf(main).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, play.getAction());
-		assertEquals("https://play.google.com/store/apps", play.getDataString());
+		// a Play link, clicked or loaded, is opened outside the app
+		for (int started = 0; started < 2; started++) {
+			view = openWeb("https://example.com/news", false);
+			if (started == 0)
+				shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://play.google.com/store/apps");
+			else
+				shadowOf(view).getWebViewClient().onPageStarted(view, "https://play.google.com/store/apps", null);
+			close(web);
+			Intent play = shadowOf(main).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, play.getAction());
+			assertEquals("https://play.google.com/store/apps", play.getDataString());
+		}
 	}
 
 	@Test
 	public void webPageLoadErrorShowsTheDialog() {
-		main = MainActTest.start();
-		main.SetWebView("https://example.com/news", null, false, false);
-		WebActivity web = open(WebActivity.class, MainAct.ActState.eSTATE_WEB);
-		WebView view = child(web, 0);
+		WebView view = openWeb("https://example.com/news", false);
 		WebViewClient client = shadowOf(view).getWebViewClient();
 		client.onReceivedError(view, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", "https://example.com/news");
 		client.onPageFinished(view, "about:blank");
@@ -235,17 +227,16 @@ public class WindowsTest {
 
 	@Test
 	public void webPageBackWalksItsHistoryThenCloses() {
-		main = MainActTest.start();
-		main.SetWebView("https://example.com/a", null, false, false);
-		WebActivity web = open(WebActivity.class, MainAct.ActState.eSTATE_WEB);
-		WebView view = child(web, 0);
+		WebView view = openWeb("https://example.com/a", false);
 		WebViewClient client = shadowOf(view).getWebViewClient();
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		client.onPageFinished(view, "https://example.com/a");
 		client.onPageFinished(view, "https://example.com/b");
-		KeyEvent back = new KeyEvent(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
-				KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0);
 		assertTrue(web.onKeyDown(KeyEvent.KEYCODE_BACK, back));
 		assertEquals("https://example.com/a", shadowOf(view).getLastLoadedUrl());
+		client.onPageFinished(view, "https://example.com/a");
+		client.onPageFinished(view, "https://example.com/c");	// a page after going back is kept
+		web.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertFalse(web.isFinishing());
 		web.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertEquals(WebActivity.WebState.eWEBVIEW_STAT_CANCEL.ordinal(), main.GetStat());
