@@ -278,26 +278,27 @@ public class MainActTest {
 		assertTrue(FirebaseMessaging.getInstance().topics.contains("ragst"));
 	}
 
+	private static void network(MainAct main, int type, NetworkInfo.State state) {
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(state == null ? null : ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.valueOf(state.name()), type, 0, true, state));
+	}
+
 	@Test
 	public void networkCheck() {
 		MainAct main = start();
-		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		network(main, ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.CONNECTED);
 		assertTrue(main.isConnect());
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+		network(main, ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.DISCONNECTED);
 		assertFalse(main.isConnect());
-		shadowOf(cm).setActiveNetworkInfo(null);
+		network(main, ConnectivityManager.TYPE_MOBILE, null);
 		assertFalse(main.isConnect());
 	}
 
 	@Test
 	public void wifiNeedsSignalAboveBothThresholds() {
 		MainAct main = start();
-		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		network(main, ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED);
 		WifiManager wm = (WifiManager) main.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifi = ShadowWifiInfo.newInstance();
 		shadowOf(wm).setConnectionInfo(wifi);
