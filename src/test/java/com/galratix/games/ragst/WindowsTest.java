@@ -28,8 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
 
@@ -38,6 +40,7 @@ import java.time.Duration;
 public class WindowsTest {
 	private MainAct main;
 	private IntentForResult next;
+	private ActivityController<? extends Activity> controller;
 
 	/** Starts the window MainAct queued, as Android would, and returns it. */
 	private <T extends Activity> T open(Class<T> window, MainAct.ActState state) {
@@ -48,7 +51,8 @@ public class WindowsTest {
 		next = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(window.getName(), next.intent.getComponent().getClassName());
 		assertEquals(state.ordinal(), next.requestCode);
-		return Robolectric.buildActivity(window, next.intent).setup().get();
+		controller = Robolectric.buildActivity(window, next.intent).setup();
+		return window.cast(controller.get());
 	}
 
 	/** Hands the window's result back to MainAct. */
@@ -148,11 +152,29 @@ public class WindowsTest {
 		MotionEvent touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0);
 		video.dispatchTouchEvent(touch);
 		assertFalse(movie.isFinishing());
+		assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
 
 		main.PlayMovie("/sdcard/op.mp4", true, true);
 		movie = open(MovieActivity.class, MainAct.ActState.eSTATE_MOVIE);
 		((VideoView) child(movie, 0)).dispatchTouchEvent(touch);
 		assertTrue(movie.isFinishing());
+	}
+
+	@Test
+	public void movieKeepsItsPlaceOverAPauseAndEndsOnError() {
+		main = MainActTest.start();
+		main.PlayMovie("/sdcard/op.mp4", true, true);
+		MovieActivity movie = open(MovieActivity.class, MainAct.ActState.eSTATE_MOVIE);
+		VideoView video = child(movie, 0);
+		video.seekTo(5000);
+		controller.pause();
+		assertEquals(5000, MainActTest.data(main).m_iKeepTime);
+		video.seekTo(0);
+		controller.resume();
+		assertEquals(5000, video.getCurrentPosition());
+		shadowOf(video).getOnErrorListener().onError(null, 1, 0);
+		close(movie);
+		assertEquals(0, MainActTest.data(main).m_iKeepTime);	// reset for the next movie
 	}
 
 	private WebActivity web;
