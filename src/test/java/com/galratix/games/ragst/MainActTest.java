@@ -22,6 +22,7 @@ import android.opengl.GLES20;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.adjust.sdk.Adjust;
@@ -70,6 +71,8 @@ public class MainActTest {
 		assertEquals(Build.VERSION.SDK_INT, data.m_iAPI);
 		assertTrue(data.m_iWidth > 0 && data.m_iHeight > 0 && data.m_iDPI > 0);
 		assertEquals(FirebaseInstanceId.getInstance().getToken(), data.m_sPushToken);
+		int fullScreen = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+		assertEquals(fullScreen, main.getWindow().getDecorView().getSystemUiVisibility() & fullScreen);
 
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
