@@ -7,9 +7,9 @@ import java.util.Objects;
  * acts on and its status.
  */
 public class Action {
-	public final String type;
-	public final Thing object;
-	public final String actionStatus;
+	private final String type;
+	private final Thing object;
+	private final String actionStatus;
 
 	private Action(String type, Thing object, String actionStatus) {
 		this.type = type;

@@ -9,8 +9,8 @@ import java.util.Objects;
  * URL.
  */
 public class Thing {
-	public final String name;
-	public final Uri url;
+	private final String name;
+	private final Uri url;
 
 	private Thing(String name, Uri url) {
 		this.name = name;
