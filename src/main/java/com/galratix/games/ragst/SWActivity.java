@@ -113,7 +113,7 @@ public class SWActivity extends Activity implements View.OnClickListener, View.O
 		
 		// Typeの設定
 		if (m_iType == eSWType.eTypeDefault.ordinal())
-			m_Text.setInputType(InputType.TYPE_CLASS_TEXT);	// default
+			m_Text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);	// default
 		else if (m_iType == eSWType.eTypeNumber.ordinal()) {
 			if (!m_bPassword) {
 				m_Text.setInputType(InputType.TYPE_CLASS_NUMBER);
