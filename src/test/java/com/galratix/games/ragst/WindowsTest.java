@@ -113,19 +113,30 @@ public class WindowsTest {
 	}
 
 	@Test
-	public void textEntrySplitsLinesAndMarksOneTooLong() {
+	public void textEntryTakesTwoLinesEachCut() {
 		main = MainActTest.start();
-		main.ShowKeyboard(null, 2, 3, 1, true);
+		main.ShowKeyboard(null, 2, 3, 0, false);
 		SWActivity sw = open(SWActivity.class, MainAct.ActState.eSTATE_SW);
 		EditText text = child(sw, 0);
-		assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD, text.getInputType());
-		text.setText("12\n345");
-		assertEquals(Color.BLACK, text.getCurrentTextColor());
-		text.setText("12\n3456");
-		assertEquals(Color.RED, text.getCurrentTextColor());
-		text.onEditorAction(EditorInfo.IME_ACTION_DONE);	// two lines allowed: Enter on line 1 is a new line
-		assertEquals(SWActivity.eSWState.eStateNone.ordinal(), main.GetState());
+		KeyEvent enter = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER);
+		text.setText("abcd");
+		assertEquals(Color.RED, text.getCurrentTextColor());	// over 3 on line 1
+		text.setSelection(4);
+		text.dispatchKeyEvent(enter);	// Enter on line 1 starts line 2
+		assertEquals("abcd\n", text.getText().toString());
 		assertFalse(sw.isFinishing());
+		text.setText("ab\nefghi");
+		assertEquals(Color.RED, text.getCurrentTextColor());	// over 3 on line 2
+		text.setText("abcd\nefghi");
+		text.setSelection(10);
+		text.dispatchKeyEvent(enter);	// Enter on line 2 commits
+		assertEquals(SWActivity.eSWState.eStateDone.ordinal(), main.GetState());
+		assertEquals("abc\nefg", main.GetString());
+		close(sw);
+
+		main.ShowKeyboard(null, 1, 4, 1, true);
+		text = child(open(SWActivity.class, MainAct.ActState.eSTATE_SW), 0);
+		assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD, text.getInputType());
 	}
 
 	@Test
