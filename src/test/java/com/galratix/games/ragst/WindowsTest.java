@@ -87,12 +87,19 @@ public class WindowsTest {
 		}
 	}
 
+	private SWActivity sw;
+
+	/** ShowKeyboard, then the window opened; returns its text field. */
+	private EditText openKeyboard(String text, int lines, int length, int type, boolean password) {
+		main = main != null ? main : MainActTest.start();
+		main.ShowKeyboard(text, lines, length, type, password);
+		sw = open(SWActivity.class, MainAct.ActState.eSTATE_SW);
+		return child(sw, 0);
+	}
+
 	@Test
 	public void textEntryCommitsOnEnterCutToTheLength() {
-		main = MainActTest.start();
-		main.ShowKeyboard("abc", 1, 10, 0, false);
-		SWActivity sw = open(SWActivity.class, MainAct.ActState.eSTATE_SW);
-		EditText text = child(sw, 0);
+		EditText text = openKeyboard("abc", 1, 10, 0, false);
 		assertEquals("abc", text.getText().toString());
 		text.setText("abcdefghijkl");
 		text.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -103,10 +110,7 @@ public class WindowsTest {
 
 	@Test
 	public void textEntryBackCancels() {
-		main = MainActTest.start();
-		main.ShowKeyboard("abc", 1, 10, 0, false);
-		SWActivity sw = open(SWActivity.class, MainAct.ActState.eSTATE_SW);
-		EditText text = child(sw, 0);
+		EditText text = openKeyboard("abc", 1, 10, 0, false);
 		assertTrue(text.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals(SWActivity.eSWState.eStateCancel.ordinal(), main.GetState());
 		close(sw);
@@ -114,10 +118,7 @@ public class WindowsTest {
 
 	@Test
 	public void textEntryTakesTwoLinesEachCut() {
-		main = MainActTest.start();
-		main.ShowKeyboard(null, 2, 3, 0, false);
-		SWActivity sw = open(SWActivity.class, MainAct.ActState.eSTATE_SW);
-		EditText text = child(sw, 0);
+		EditText text = openKeyboard(null, 2, 3, 0, false);
 		KeyEvent enter = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER);
 		text.setText("abcd");
 		assertEquals(Color.RED, text.getCurrentTextColor());	// over 3 on line 1
@@ -134,17 +135,23 @@ public class WindowsTest {
 		assertEquals("abc\nefg", main.GetString());
 		close(sw);
 
-		main.ShowKeyboard(null, 1, 4, 1, true);
-		text = child(open(SWActivity.class, MainAct.ActState.eSTATE_SW), 0);
+		text = openKeyboard(null, 1, 4, 1, true);
 		assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD, text.getInputType());
+	}
+
+	private MovieActivity movie;
+
+	/** PlayMovie, then the window opened; returns its VideoView. */
+	private VideoView openMovie(boolean skip, boolean landscape) {
+		main = main != null ? main : MainActTest.start();
+		main.PlayMovie("/sdcard/op.mp4", skip, landscape);
+		movie = open(MovieActivity.class, MainAct.ActState.eSTATE_MOVIE);
+		return child(movie, 0);
 	}
 
 	@Test
 	public void moviePlaysAndEnds() {
-		main = MainActTest.start();
-		main.PlayMovie("/sdcard/op.mp4", true, true);
-		MovieActivity movie = open(MovieActivity.class, MainAct.ActState.eSTATE_MOVIE);
-		VideoView video = child(movie, 0);
+		VideoView video = openMovie(true, true);
 		assertEquals("/sdcard/op.mp4", shadowOf(video).getVideoPath());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, movie.getRequestedOrientation());
 		shadowOf(video).getOnCompletionListener().onCompletion(null);
@@ -155,28 +162,20 @@ public class WindowsTest {
 
 	@Test
 	public void movieSkipsByTouchOnlyWhenAllowed() {
-		main = MainActTest.start();
-		main.PlayMovie("/sdcard/op.mp4", false, false);
-		MovieActivity movie = open(MovieActivity.class, MainAct.ActState.eSTATE_MOVIE);
+		VideoView video = openMovie(false, false);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, movie.getRequestedOrientation());
-		VideoView video = child(movie, 0);
 		MotionEvent touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0);
 		video.dispatchTouchEvent(touch);
 		assertFalse(movie.isFinishing());
 		assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
 
-		main.PlayMovie("/sdcard/op.mp4", true, true);
-		movie = open(MovieActivity.class, MainAct.ActState.eSTATE_MOVIE);
-		((VideoView) child(movie, 0)).dispatchTouchEvent(touch);
+		openMovie(true, true).dispatchTouchEvent(touch);
 		assertTrue(movie.isFinishing());
 	}
 
 	@Test
 	public void movieKeepsItsPlaceOverAPauseAndEndsOnError() {
-		main = MainActTest.start();
-		main.PlayMovie("/sdcard/op.mp4", true, true);
-		MovieActivity movie = open(MovieActivity.class, MainAct.ActState.eSTATE_MOVIE);
-		VideoView video = child(movie, 0);
+		VideoView video = openMovie(true, true);
 		video.seekTo(5000);
 		controller.pause();
 		assertEquals(5000, MainActTest.data(main).m_iKeepTime);
