@@ -285,7 +285,8 @@ public class WebActivity extends Activity implements View.OnClickListener
 				else if( scheme.startsWith("tel")==true||
 						scheme.startsWith("mailto")==true)
 				{
-					Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
+					// A phone number opens the dialler; send-to is for mail only.
+					Intent intent = new Intent(scheme.startsWith("tel") ? Intent.ACTION_DIAL : Intent.ACTION_SENDTO, uri);
 					startActivity(intent);
 				}
 				else

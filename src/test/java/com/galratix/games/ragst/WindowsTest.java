@@ -226,6 +226,11 @@ public class WindowsTest {
 		WebViewClient client = shadowOf(view).getWebViewClient();
 		assertFalse(client.shouldOverrideUrlLoading(view, "https://example.com/next"));
 		assertFalse(web.isFinishing());
+		// a phone number goes to the dialler, a mail address to send-to
+		assertTrue(client.shouldOverrideUrlLoading(view, "tel:0312345678"));
+		assertEquals(Intent.ACTION_DIAL, shadowOf(web).getNextStartedActivity().getAction());
+		assertTrue(client.shouldOverrideUrlLoading(view, "mailto:info@example.com"));
+		assertEquals(Intent.ACTION_SENDTO, shadowOf(web).getNextStartedActivity().getAction());
 		// a query leaves the status for the native side to settle: it closes as cancelled
 		assertTrue(client.shouldOverrideUrlLoading(view, "pgtapp://shop/item?id=7"));
 		assertEquals("id=7", main.GetQuery());
