@@ -1499,11 +1499,11 @@ public class MainAct extends NativeActivity implements Runnable {
 		return(iRet);
 	}
 	
-	//epoch値for time
+	//epoch値for time (seconds, as time() gives; milliseconds overflow int)
 	public int GetTime()
 	{
 		Calendar cal = Calendar.getInstance();
-		return (int)cal.getTimeInMillis();
+		return (int)(cal.getTimeInMillis() / 1000);
 	}
 	
 	public int GetYear()

@@ -270,7 +270,7 @@ public class MainActTest {
 		assertTrue(Math.abs(now.get(Calendar.MINUTE) * 60 + now.get(Calendar.SECOND)
 				- main.GetMinute() * 60 - main.GetSecond()) <= 1);
 		assertTrue(main.GetMilliSecond() >= 0 && main.GetMilliSecond() < 1000);
-		assertTrue(Math.abs(main.GetTime() - (int) System.currentTimeMillis()) < 1000);
+		assertTrue(Math.abs(main.GetTime() - System.currentTimeMillis() / 1000) <= 1);
 	}
 
 	@Test
