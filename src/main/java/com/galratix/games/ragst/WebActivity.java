@@ -380,6 +380,11 @@ public class WebActivity extends Activity implements View.OnClickListener
 		// ナビゲーションバーを非表示にする
 		Window window = getWindow();
 		m_GameData.SetNavigation(window.getDecorView());
+
+		if(m_WebView != null)
+		{
+			m_WebView.resumeTimers();
+		}
 	}
 
 	@Override
@@ -393,7 +398,7 @@ public class WebActivity extends Activity implements View.OnClickListener
 
 		if(m_WebView != null)
 		{
-			// pauseTimers affects every WebView in the process. onStop resumes them again.
+			// pauseTimers affects every WebView in the process. onResume resumes them again.
 			m_WebView.pauseTimers();
 		}
 	}
@@ -403,10 +408,6 @@ public class WebActivity extends Activity implements View.OnClickListener
 	public void onStop()
 	{
 		super.onStop();
-		if(m_WebView != null)
-		{
-			m_WebView.resumeTimers();
-		}
 	}
 
 	@Override

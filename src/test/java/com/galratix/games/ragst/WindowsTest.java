@@ -33,7 +33,11 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The windows MainAct opens: the splash at start, then those CheckChangeWindow starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -260,6 +264,22 @@ public class WindowsTest {
 		assertEquals(-100, shadowOf(web).getResultCode());
 		close(web);
 		assertEquals("通信に失敗しました", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	@Test
+	public void webPageTimersRunWhileItShows() throws Exception {
+		openWeb("https://example.com/news", false);
+		List<String> timers = new ArrayList<>();
+		WebView view = new WebView(web) {
+			@Override public void pauseTimers() { timers.add("pause"); }
+			@Override public void resumeTimers() { timers.add("resume"); }
+		};
+		Field field = WebActivity.class.getDeclaredField("m_WebView");
+		field.setAccessible(true);
+		field.set(web, view);
+		controller.pause().resume();	// a partial overlay
+		controller.pause().stop();
+		assertEquals(Arrays.asList("pause", "resume", "pause"), timers);
 	}
 
 	@Test
