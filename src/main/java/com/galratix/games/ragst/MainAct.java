@@ -1143,15 +1143,22 @@ public class MainAct extends NativeActivity implements Runnable {
 			return;
 		}
 		//  ファイルコピー
+		IOException error = null;
 		for(String file:filelist) {
 			
-			//  コピーエラーはまだ考えない
+			//  A failed entry does not stop the others; the first error is thrown once all are tried.
 			try {
 				CopyFileExec("resources", file);
 			}
 			catch(IOException e) {
 				m_GameData.getClass();
+				if(error == null) {
+					error = e;
+				}
 			}
+		}
+		if(error != null) {
+			throw error;
 		}
 	}
 	
@@ -1223,18 +1230,24 @@ public class MainAct extends NativeActivity implements Runnable {
 		
 		//ただしくファイルとしてコピーする
 		if(bCopy) {
-			OutputStream os = new FileOutputStream(getFilesDir() + "/" + a_sFileName);
-			byte[] buf = new byte[DESTFILE_BUFFER_SIZE];
-			
-			while (true) {
-				int n = is.read(buf);
-				if (-1 == n){
-					break;
+			OutputStream os = null;
+			try {
+				os = new FileOutputStream(getFilesDir() + "/" + a_sFileName);
+				byte[] buf = new byte[DESTFILE_BUFFER_SIZE];
+				
+				while (true) {
+					int n = is.read(buf);
+					if (-1 == n){
+						break;
+					}
+					os.write(buf, 0, n);
 				}
-				os.write(buf, 0, n);
+			} finally {
+				is.close();
+				if(os != null) {
+					os.close();
+				}
 			}
-			os.close();
-			is.close();
 		} else {
 			is.close();
 		}
