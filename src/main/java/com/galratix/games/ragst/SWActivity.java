@@ -343,6 +343,8 @@ public class SWActivity extends Activity implements View.OnClickListener, View.O
 		if (nEnterPos == -1) {
 			m_sLineStr[0] = sText;
 			m_iLineStrNum[0] = m_sLineStr[0].length();
+			m_sLineStr[1] = "";
+			m_iLineStrNum[1] = 0;
 		}
 		else {
 			m_sLineStr[0] = sText.substring(0, nEnterPos);		// 改行までの文字を取得
