@@ -222,7 +222,7 @@ public class WebActivity extends Activity implements View.OnClickListener
 					// by that page's finish, so the next page is recorded.
 					m_bBack	= false;
 
-					if(m_StartedUrl == url)
+					if(url.equals(m_StartedUrl))
 					{
 						view.stopLoading();
 					}
@@ -480,6 +480,11 @@ public class WebActivity extends Activity implements View.OnClickListener
 
 			m_WebView.destroy();
 			m_WebView = null;
+		}
+
+		if(m_Dialog != null)
+		{
+			m_Dialog.dismiss();
 		}
 
 		loadThreadEnd	= true;
