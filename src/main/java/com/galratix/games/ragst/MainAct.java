@@ -521,7 +521,6 @@ public class MainAct extends NativeActivity implements Runnable {
 			
 		m_Focus = true;
 		
-		m_GameData.getClass();
 		return;
 	}
 	
@@ -618,8 +617,6 @@ public class MainAct extends NativeActivity implements Runnable {
 			m_NextActNo = 0;
 		}
 		
-		m_GameData.getClass();
-		
 		return(ret);
 	}
 
@@ -640,8 +637,6 @@ public class MainAct extends NativeActivity implements Runnable {
 	public void ShowKeyboard(String a_sText, int a_iMaxLine, int a_iMaxNum, 
 								int a_iType, boolean a_bPassword) {
 		
-		m_GameData.getClass();
-		
 		m_sSWDefText = a_sText;
 		m_iSWMaxLine = a_iMaxLine;
 		m_iSWMaxNum = a_iMaxNum;
@@ -649,8 +644,6 @@ public class MainAct extends NativeActivity implements Runnable {
 		// Queued only. CheckChangeWindow starts the window.
 		m_bPassword = a_bPassword;
 		m_NextActNo = ActState.eSTATE_SW.ordinal();
-		
-		m_GameData.getClass();
 	}
 
 	//  SW状態設定
@@ -677,15 +670,11 @@ public class MainAct extends NativeActivity implements Runnable {
 	//
 	public void PlayMovie(String a_sPath, boolean a_bCanSkip, boolean a_bLandScape) {
 
-		m_GameData.getClass();
-		
 		m_sMoviePath = a_sPath;
 		m_bMovieSkip = a_bCanSkip;
 		m_bMovieLandScape = a_bLandScape;
 		// Queued only. CheckChangeWindow starts the window.
 		m_NextActNo = ActState.eSTATE_MOVIE.ordinal();
-		
-		m_GameData.getClass();
 	}
 	
 	public boolean GetEndMovie() {
@@ -703,8 +692,6 @@ public class MainAct extends NativeActivity implements Runnable {
 	 */
 	public boolean GetSkipMovie() {
 		
-		m_GameData.getClass();
-		
 		return(false);
 	}
 
@@ -712,16 +699,12 @@ public class MainAct extends NativeActivity implements Runnable {
 	//
 	public void SetWebView(String a_sPath, String a_sData, boolean a_bLocal, boolean a_bCloseButton) {
 		
-		m_GameData.getClass();
-		
 		m_sWebPath = a_sPath;
 		m_sWebData = a_sData;
 		m_bWebLocal = a_bLocal;
 		m_bWebCloseButton = a_bCloseButton;
 		// Queued only. CheckChangeWindow starts the window. m_bWebEnd is reset at launch.
 		m_NextActNo = ActState.eSTATE_WEB.ordinal();
-		
-		m_GameData.getClass();
 	}
 
 	//  Link の解析
@@ -1151,7 +1134,6 @@ public class MainAct extends NativeActivity implements Runnable {
 				CopyFileExec("resources", file);
 			}
 			catch(IOException e) {
-				m_GameData.getClass();
 				if(error == null) {
 					error = e;
 				}
@@ -1173,10 +1155,8 @@ public class MainAct extends NativeActivity implements Runnable {
 		if(bDirectory) {
 			//  ディレクトリの場合はディレクトリがあるか確認する
 			String path = getFilesDir() + "/" + a_sFileName;
-			m_GameData.getClass();
 			File dir = new File(path);
 			if(!dir.exists()){
-				m_GameData.getClass();
 				dir.mkdir();
 			}
 			
@@ -1185,11 +1165,9 @@ public class MainAct extends NativeActivity implements Runnable {
 			for(String sfile:filelist){
 				boolean bret = false;
 				String str = a_sFileName + "/" + sfile;
-				m_GameData.getClass();
 				bret = isDirectory(a_sPath + "/" + str);
 				if(bret){
 					path = getFilesDir() + "/" + str;
-					m_GameData.getClass();
 					dir = new File(path);
 					if(!dir.exists()) {
 						dir.mkdir();
@@ -1198,7 +1176,6 @@ public class MainAct extends NativeActivity implements Runnable {
 					// さらに奥のディレクトリをチェック
 					String[] filelist2	= assetManager.list(a_sPath + "/" + str);
 					for (String sfile2 : filelist2) {
-						m_GameData.getClass();
 						CopyFileExec2(a_sPath, str + "/" + sfile2);
 					}
 				}
@@ -1269,10 +1246,8 @@ public class MainAct extends NativeActivity implements Runnable {
 			else
 				assetManager.open(a_sPath);
 		} catch (FileNotFoundException e) {
-			m_GameData.getClass();
 			bret = true;
 		} catch (IOException e) {
-			m_GameData.getClass();
 		}
 		
 		return(bret);
@@ -1321,7 +1296,6 @@ public class MainAct extends NativeActivity implements Runnable {
 		//例外は無視する
 		catch ( Exception ex )
 		{
-			m_GameData.getClass();
 		}
 		finally
 		{
@@ -1334,7 +1308,6 @@ public class MainAct extends NativeActivity implements Runnable {
 				}
 				catch ( IOException e )
 				{
-					m_GameData.getClass();
 				}
 			}
 		}
@@ -1353,7 +1326,6 @@ public class MainAct extends NativeActivity implements Runnable {
 		}
 		catch(Exception ex)
 		{
-			m_GameData.getClass();
 		}
 	}
 
@@ -1640,7 +1612,6 @@ public class MainAct extends NativeActivity implements Runnable {
 				{
 					break;
 				}
-				m_GameData.getClass();
 			}while(m_GameData.m_sPushToken == null || m_GameData.m_sPushToken.length() == 0);
 		}
 
