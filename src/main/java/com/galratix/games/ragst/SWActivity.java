@@ -72,8 +72,8 @@ public class SWActivity extends Activity implements View.OnClickListener, View.O
 		m_GameData = (GameData) getApplication();
 		m_GameData.InitSWData();
 		
-		// -2 is WRAP_CONTENT, used for both the width and the height of the text field.
-		m_iLayOut = -2;
+		// Used for both the width and the height of the text field.
+		m_iLayOut = FrameLayout.LayoutParams.WRAP_CONTENT;
 
 		// レイアウト
 		FrameLayout flLayout = new FrameLayout(this); 
@@ -84,7 +84,7 @@ public class SWActivity extends Activity implements View.OnClickListener, View.O
 		Window window = this.getWindow();
 		window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// ハードウェアアクセラレーションを有効化
-		window.setFlags(0x01000000, 0x01000000);
+		window.setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		
 		// ナビゲーションバーを消去
 		View decorView = window.getDecorView();

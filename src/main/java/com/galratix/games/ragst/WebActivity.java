@@ -8,8 +8,10 @@ import android.content.res.AssetManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
@@ -123,7 +125,7 @@ public class WebActivity extends Activity implements View.OnClickListener
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(m_iLayOut,m_iLayOut);
 		lp.gravity = Gravity.CENTER_HORIZONTAL;
 		m_WebView = new WebView(this);
-		m_WebView.setBackgroundColor(0xff000000);
+		m_WebView.setBackgroundColor(Color.BLACK);
         layout.addView( m_WebView, lp );
 
 		m_Dialog = new ProgressDialog(this);
@@ -558,8 +560,8 @@ public class WebActivity extends Activity implements View.OnClickListener
 
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(m_Bitmap.getWidth(),m_Bitmap.getHeight());
 		lp.gravity	= Gravity.RIGHT | Gravity.TOP;
-		// View.setBackground exists only from API 16. Older versions need setBackgroundDrawable.
-		if(m_GameData.m_iAPI<16)
+		// View.setBackground exists only from Jelly Bean. Older versions need setBackgroundDrawable.
+		if(m_GameData.m_iAPI<Build.VERSION_CODES.JELLY_BEAN)
 		{
 			m_ImageBtn.setBackgroundDrawable(null);	// ボタン背景消す
 		}
