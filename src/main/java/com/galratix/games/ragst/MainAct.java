@@ -291,8 +291,8 @@ public class MainAct extends NativeActivity implements Runnable {
 		//  スプラッシュ起動
 		startActivityForResult(new Intent(this, SplashActivity.class), ActState.eSTATE_SPLASH.ordinal());
 		
-		Thread m_Thread = new Thread(this);
-		m_Thread.start();
+		Thread thread = new Thread(this);
+		thread.start();
 	}
 
 	///
@@ -827,10 +827,7 @@ public class MainAct extends NativeActivity implements Runnable {
 	//  UUID作成処理
 	public String CreateUUID() {
 		
-		String sid = 
-		java.util.UUID.randomUUID().toString();
-		
-		return(sid);
+		return(UUID.randomUUID().toString());
 	}
 	
 	//  クリップボードに入れる
@@ -898,8 +895,7 @@ public class MainAct extends NativeActivity implements Runnable {
 			else
 			{
 				writeDebugLog("mGotInventoryListener result is success.");
-				List<Purchase> purchases = new ArrayList<Purchase>();
-				purchases = inventory.getAllPurchases();
+				List<Purchase> purchases = inventory.getAllPurchases();
 				
 				// When several purchases are owned, the last one listed is kept. It is not marked
 				// as an in-progress payment.
@@ -1111,7 +1107,7 @@ public class MainAct extends NativeActivity implements Runnable {
 	public Boolean GetExternalStorageState()
 	{
 		String st = Environment.getExternalStorageState();
-		return st.equals( Environment.MEDIA_MOUNTED ) ? true : false;
+		return st.equals( Environment.MEDIA_MOUNTED );
 	}
 	
 	//  ファイルコピー処理
@@ -1193,40 +1189,32 @@ public class MainAct extends NativeActivity implements Runnable {
 		String outFileName = "";
 		InputStream is = null;
 		final int DESTFILE_BUFFER_SIZE = 8192;
-		boolean bCopy;
 		
 		AssetManager assetManager	= getAssets();
 		//インプットストリームを開く
 		is = assetManager.open(a_sPath + "/" + a_sFileName);
 		
-		bCopy = true;
-		
 		//コピー先ファイル名
 		outFileName = getFilesDir() + "/" + a_sFileName;
-		File newFile = new File(outFileName);
 		
 		//ただしくファイルとしてコピーする
-		if(bCopy) {
-			OutputStream os = null;
-			try {
-				os = new FileOutputStream(getFilesDir() + "/" + a_sFileName);
-				byte[] buf = new byte[DESTFILE_BUFFER_SIZE];
-				
-				while (true) {
-					int n = is.read(buf);
-					if (-1 == n){
-						break;
-					}
-					os.write(buf, 0, n);
+		OutputStream os = null;
+		try {
+			os = new FileOutputStream(outFileName);
+			byte[] buf = new byte[DESTFILE_BUFFER_SIZE];
+			
+			while (true) {
+				int n = is.read(buf);
+				if (-1 == n){
+					break;
 				}
-			} finally {
-				is.close();
-				if(os != null) {
-					os.close();
-				}
+				os.write(buf, 0, n);
 			}
-		} else {
+		} finally {
 			is.close();
+			if(os != null) {
+				os.close();
+			}
 		}
 	}
 	
@@ -1360,7 +1348,7 @@ public class MainAct extends NativeActivity implements Runnable {
 		activityManager.getMemoryInfo(memoryInfo); 
 		
 		// Bytes to whole megabytes, rounded down: 1,610,612,736 bytes gives 1536.
-		iRet = (int)(memoryInfo.availMem / (long)(1024 * 1024) );
+		iRet = (int)(memoryInfo.availMem / (1024 * 1024) );
 		return(iRet);
 	}
 	
@@ -1396,7 +1384,7 @@ public class MainAct extends NativeActivity implements Runnable {
 		ActivityManager activityManager = (ActivityManager)getSystemService(Activity.ACTIVITY_SERVICE); 
 		ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo(); 
 		activityManager.getMemoryInfo(memoryInfo); 
-		iRet = (int)(memoryInfo.threshold / (long)(1024 * 1024) );
+		iRet = (int)(memoryInfo.threshold / (1024 * 1024) );
 		return(iRet);
 	}
 	
@@ -1404,7 +1392,7 @@ public class MainAct extends NativeActivity implements Runnable {
 	public int GetNativeHeap() {
 		
 		int iRet = 0;
-		iRet = (int)(Debug.getNativeHeapSize() / (long)(1024 * 1024) );
+		iRet = (int)(Debug.getNativeHeapSize() / (1024 * 1024) );
 		return(iRet);
 	}
 	
@@ -1412,7 +1400,7 @@ public class MainAct extends NativeActivity implements Runnable {
 	public int GetNativeHeapFreeSize() {
 		
 		int iRet = 0;
-		iRet = (int)(Debug.getNativeHeapFreeSize() / (long)(1024 * 1024) );
+		iRet = (int)(Debug.getNativeHeapFreeSize() / (1024 * 1024) );
 		return(iRet);
 	}
 	
@@ -1420,7 +1408,7 @@ public class MainAct extends NativeActivity implements Runnable {
 	public int GetNativeHeapAllocatedSize() {
 		
 		int iRet = 0;
-		iRet = (int)(Debug.getNativeHeapAllocatedSize() / (long)(1024 * 1024) );
+		iRet = (int)(Debug.getNativeHeapAllocatedSize() / (1024 * 1024) );
 		return(iRet);
 	}
 	
@@ -1428,7 +1416,7 @@ public class MainAct extends NativeActivity implements Runnable {
 	public int GetDalvikHeapTotalSize() {
 		
 		int iRet = 0;
-		iRet = (int)(Runtime.getRuntime().totalMemory() / (long)(1024 * 1024) );
+		iRet = (int)(Runtime.getRuntime().totalMemory() / (1024 * 1024) );
 		return(iRet);
 	}
 	
@@ -1436,7 +1424,7 @@ public class MainAct extends NativeActivity implements Runnable {
 	public int GetDalvikHeapFreeSize() {
 		
 		int iRet = 0;
-		iRet = (int)(Runtime.getRuntime().freeMemory() / (long)(1024 * 1024) );
+		iRet = (int)(Runtime.getRuntime().freeMemory() / (1024 * 1024) );
 		return(iRet);
 	}
 	
@@ -1466,7 +1454,6 @@ public class MainAct extends NativeActivity implements Runnable {
 		int iRet = 0;
 		
 		ActivityManager activityManager  = (ActivityManager)getSystemService(Activity.ACTIVITY_SERVICE); 
-		ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo(); 
 		iRet = activityManager.getMemoryClass();
 		
 		return(iRet);
@@ -1478,7 +1465,6 @@ public class MainAct extends NativeActivity implements Runnable {
 		int iRet = 0;
 		
 		ActivityManager activityManager  = (ActivityManager)getSystemService(Activity.ACTIVITY_SERVICE); 
-		ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo(); 
 		iRet = activityManager.getLargeMemoryClass();
 		
 		return(iRet);
