@@ -155,13 +155,13 @@ public class WebActivity extends Activity implements View.OnClickListener
 						// WebViewのロード停止
 						m_WebView.stopLoading();
 
-						Intent mIntent = new Intent();
-						Bundle mData = new Bundle();
-						mData.putString("StringURL", url);
-						mIntent.putExtras(mData);
+						Intent resultIntent = new Intent();
+						Bundle resultData = new Bundle();
+						resultData.putString("StringURL", url);
+						resultIntent.putExtras(resultData);
 						// Play links caught here and in shouldOverrideUrlLoading return RESULT_OK,
 						// with the URL under "StringURL": MainAct opens it outside the app.
-						setResult(RESULT_OK, mIntent);	// RESULT_OKで送る
+						setResult(RESULT_OK, resultIntent);	// RESULT_OKで送る
 						Release();
 					}
 				}
@@ -261,7 +261,7 @@ public class WebActivity extends Activity implements View.OnClickListener
 
 					if(m_GameData.m_sQuery == null)
 					{
-						m_GameData.m_iStat	= WebState.valueOf("eWEBVIEW_STAT_OK").GetActNo();
+						m_GameData.m_iStat	= WebState.eWEBVIEW_STAT_OK.GetActNo();
 					}
 
 					Release();
@@ -272,11 +272,11 @@ public class WebActivity extends Activity implements View.OnClickListener
 					// WebViewのロード停止
 					m_WebView.stopLoading();
 
-					Intent mIntent = new Intent();
-					Bundle mData = new Bundle();
-					mData.putString("StringURL", url);
-					mIntent.putExtras(mData);
-					setResult(RESULT_OK, mIntent);
+					Intent resultIntent = new Intent();
+					Bundle resultData = new Bundle();
+					resultData.putString("StringURL", url);
+					resultIntent.putExtras(resultData);
+					setResult(RESULT_OK, resultIntent);
 					Release();
 				}
 				else if( scheme.startsWith("http")==true||
@@ -307,7 +307,7 @@ public class WebActivity extends Activity implements View.OnClickListener
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
 			{
-				m_GameData.m_iStat	= WebState.valueOf("eWEBVIEW_STAT_ERROR").GetActNo();
+				m_GameData.m_iStat	= WebState.eWEBVIEW_STAT_ERROR.GetActNo();
 				// Showing the error as plain text starts a new load, and its onPageFinished is
 				// what ends the activity.
 				view.loadDataWithBaseURL(null, "エラー (" + errorCode + "):" + description, "text/plain", "utf-8", null);
@@ -595,9 +595,9 @@ public class WebActivity extends Activity implements View.OnClickListener
 	{
 		// Any status other than OK, including ERROR (-1), is reported to GameData as CANCEL when
 		// the activity closes.
-		if(m_GameData.m_iStat != WebState.valueOf("eWEBVIEW_STAT_OK").GetActNo())
+		if(m_GameData.m_iStat != WebState.eWEBVIEW_STAT_OK.GetActNo())
 		{
-			m_GameData.m_iStat	= WebState.valueOf("eWEBVIEW_STAT_CANCEL").GetActNo();
+			m_GameData.m_iStat	= WebState.eWEBVIEW_STAT_CANCEL.GetActNo();
 		}
 		m_bEnd = false;
 
