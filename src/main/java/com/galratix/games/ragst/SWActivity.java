@@ -62,7 +62,7 @@ public class SWActivity extends Activity implements View.OnClickListener, View.O
     private static final int[] m_iButtonSize = {180, 80};
 	private static final int[] m_iMarginButton = {0, 0, 5, 15};
 	
-	private static final float m_fButtonTextSize = (float)12.0;
+	private static final float m_fButtonTextSize = 12.0f;
     
     // イベント
 	@Override
@@ -337,19 +337,18 @@ public class SWActivity extends Activity implements View.OnClickListener, View.O
 	 * line 2. For example, "ab\ncd" gives "ab" (2) and "cd" (2).
 	 */
 	public void CheckDataNum(String sStr) {
-		String sText = sStr;
 		// 各行の文字とその文字数を取得
-    	int nEnterPos = sText.indexOf(System.getProperty("line.separator"));
+    	int nEnterPos = sStr.indexOf(System.getProperty("line.separator"));
 		if (nEnterPos == -1) {
-			m_sLineStr[0] = sText;
+			m_sLineStr[0] = sStr;
 			m_iLineStrNum[0] = m_sLineStr[0].length();
 			m_sLineStr[1] = "";
 			m_iLineStrNum[1] = 0;
 		}
 		else {
-			m_sLineStr[0] = sText.substring(0, nEnterPos);		// 改行までの文字を取得
+			m_sLineStr[0] = sStr.substring(0, nEnterPos);		// 改行までの文字を取得
 			m_iLineStrNum[0] = m_sLineStr[0].length();
-			m_sLineStr[1] = sText.substring(nEnterPos + 1);
+			m_sLineStr[1] = sStr.substring(nEnterPos + 1);
 			m_iLineStrNum[1] = m_sLineStr[1].length();
 		}
 	}
