@@ -48,10 +48,10 @@ public class SplashActivity extends Activity implements Animation.AnimationListe
 
 		// レイアウトサイズを取得
 		m_iLayOut = FrameLayout.LayoutParams.FILL_PARENT;
-		FrameLayout mFrameLayout = new FrameLayout(this); 
-		mFrameLayout.setBackgroundColor(Color.BLACK);
+		FrameLayout frameLayout = new FrameLayout(this); 
+		frameLayout.setBackgroundColor(Color.BLACK);
 		// レイアウトの登録
-		setContentView(mFrameLayout);
+		setContentView(frameLayout);
 		
 		// イメージを読み込む
 		makeBitmap(m_GameData.m_iDPI, getResources(), R.drawable.title, m_iMaxSize, m_iMaxSize);
@@ -65,16 +65,16 @@ public class SplashActivity extends Activity implements Animation.AnimationListe
 		FrameLayout.LayoutParams flParamsPanel = 
 			new FrameLayout.LayoutParams(m_iLayOut, m_iLayOut);	
 		flParamsPanel.gravity = Gravity.CENTER;
-		mFrameLayout.addView(m_Image, flParamsPanel);
+		frameLayout.addView(m_Image, flParamsPanel);
 		
 		// フェードアウトのアニメーション
-		Animation mAlpha = new AlphaAnimation(1.0f, 0.0f);
-		mAlpha.setStartOffset(m_iBlankTime);	// ms
-		mAlpha.setDuration(m_iFadeTime);		// ms
+		Animation alpha = new AlphaAnimation(1.0f, 0.0f);
+		alpha.setStartOffset(m_iBlankTime);	// ms
+		alpha.setDuration(m_iFadeTime);		// ms
 		// Keeps the image transparent between the end of the fade and finish().
-		mAlpha.setFillAfter(true);
-		mAlpha.setAnimationListener(this);
-		m_Image.startAnimation(mAlpha);
+		alpha.setFillAfter(true);
+		alpha.setAnimationListener(this);
+		m_Image.startAnimation(alpha);
 	}
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -118,8 +118,8 @@ public class SplashActivity extends Activity implements Animation.AnimationListe
 		m_GameData.Log(0, "SplashAct onAnimationEnd", null);
 		
 		// 余韻を残してSplash終了
-		Handler _handler = new Handler();
-		_handler.postDelayed(new splashHandler(), m_iActTime);
+		Handler handler = new Handler();
+		handler.postDelayed(new splashHandler(), m_iActTime);
 	}
 	
 	/**
@@ -133,7 +133,7 @@ public class SplashActivity extends Activity implements Animation.AnimationListe
 		BitmapFactory.decodeResource(res, iResID, opts);
 		
 		int iOrigen = opts.inDensity;
-		float fRatio = (float)iOrigen / (float)iDPI;
+		float fRatio = (float)iOrigen / iDPI;
 		opts.inJustDecodeBounds = false;
 	    
 		float fX = fRatio * opts.outWidth / iWidth;
