@@ -1470,7 +1470,7 @@ public class MainAct extends NativeActivity implements Runnable {
 		return(iRet);
 	}
 	
-	//epoch値for time (seconds, as time() gives; milliseconds overflow int)
+	//epoch値for time (seconds, as time() gives)
 	public int GetTime()
 	{
 		Calendar cal = Calendar.getInstance();
